@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.util.Arrays;
@@ -78,7 +79,7 @@ public class ExtractCommand extends AbstractMableCommand {
             OutputStream out = getOutputStream();
             LOG.debug(datasetIds);
             // Identifiers are collected before the search starts. With no file and no -i values,
-            // this blocks on the console until end of input.
+            // this reads standard input until end of input.
             finder.find(getIdentifiers(), out);
             if (!isQuietMode()) {
                 System.out.println();
@@ -92,7 +93,7 @@ public class ExtractCommand extends AbstractMableCommand {
         }
 
         if (!isQuietMode()) {
-            System.console().writer().println(finder.getDatasetCounter() + " Sätze durchsucht (" + totalTime + " ms)");
+            System.out.println(finder.getDatasetCounter() + " Sätze durchsucht (" + totalTime + " ms)");
         }
     }
 
@@ -121,7 +122,8 @@ public class ExtractCommand extends AbstractMableCommand {
         // Methode 3: Einlesen von Standardeingabe
         Set<String> identifiers = new HashSet<String>();
 
-        // The sources are exclusive, checked in this order: identifier file, -i values, console.
+        // The sources are exclusive, checked in this order: identifier file, -i values, standard
+        // input.
         // The HashSet drops duplicate lines, but empty lines are kept as identifiers.
         if (input != null) {
             BufferedReader in = new BufferedReader(input);
@@ -133,8 +135,9 @@ public class ExtractCommand extends AbstractMableCommand {
             identifiers.addAll(Arrays.asList(datasetIds));
         } else {
             String line;
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             // Reads until end of input, when readLine returns null.
-            while ((line = System.console().readLine()) != null) {
+            while ((line = in.readLine()) != null) {
                 identifiers.add(line);
             }
         }

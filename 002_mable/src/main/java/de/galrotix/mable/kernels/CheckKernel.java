@@ -170,7 +170,7 @@ public class CheckKernel extends AbstractKernel implements ApplicationContextAwa
 
 		if (!quietMode) {
 		    // Padded with spaces to LINE_WIDTH - 1, that is 79 characters.
-		    System.console().writer()
+		    System.out
 			    .println(StringUtils.rightPad(messages.getString("mable.cli.totalTime") + " " + totalTime
 				    + " " + unit, LINE_WIDTH - 1, ' '));
 		}

@@ -243,8 +243,7 @@ public class ReportSummary extends AbstractReport {
     }
 
     /**
-     * Reads indexes 0 to 79, so the sorted set must hold at least 80 field names; any further
-     * names are not shown.
+     * Shows at most the 80 most frequent field names; a file with fewer fields gets fewer rows.
      */
     protected String getFieldStatisticsHtml() throws IOException {
         final StringWriter writer = new StringWriter();
@@ -259,40 +258,16 @@ public class ReportSummary extends AbstractReport {
 
         final String[] fields = sortedFields.toArray(new String[0]);
 
-        // 10 Zeilen mit je 8 Feldern, spaltenweise aufgefüllt
-        for (i = 0; i < 10; i++) {
+        // Höchstens 10 Zeilen mit je 8 Feldern, spaltenweise aufgefüllt; bei weniger Feldern
+        // entsprechend weniger Zeilen
+        final int rows = (Math.min(fields.length, 80) + 7) / 8;
+        for (i = 0; i < rows; i++) {
             pout.println("  <tr>");
-            pout.println("    <td class=\"label\">" + fields[i] + "</td>");
-            pout.println("    <td class=\"value\">" + feldStatistik.get(fields[i])
-                    + "</td>");
-
-            pout.println("    <td class=\"label\">" + fields[i + 10] + "</td>");
-            pout.println("    <td class=\"value\">"
-                    + feldStatistik.get(fields[i + 10]) + "</td>");
-
-            pout.println("    <td class=\"label\">" + fields[i + 20] + "</td>");
-            pout.println("    <td class=\"value\">"
-                    + feldStatistik.get(fields[i + 20]) + "</td>");
-
-            pout.println("    <td class=\"label\">" + fields[i + 30] + "</td>");
-            pout.println("    <td class=\"value\">"
-                    + feldStatistik.get(fields[i + 30]) + "</td>");
-
-            pout.println("    <td class=\"label\">" + fields[i + 40] + "</td>");
-            pout.println("    <td class=\"value\">"
-                    + feldStatistik.get(fields[i + 40]) + "</td>");
-
-            pout.println("    <td class=\"label\">" + fields[i + 50] + "</td>");
-            pout.println("    <td class=\"value\">"
-                    + feldStatistik.get(fields[i + 50]) + "</td>");
-
-            pout.println("    <td class=\"label\">" + fields[i + 60] + "</td>");
-            pout.println("    <td class=\"value\">"
-                    + feldStatistik.get(fields[i + 60]) + "</td>");
-
-            pout.println("    <td class=\"label\">" + fields[i + 70] + "</td>");
-            pout.println("    <td class=\"value\">"
-                    + feldStatistik.get(fields[i + 70]) + "</td>");
+            for (int index = i; index < Math.min(fields.length, rows * 8); index += rows) {
+                pout.println("    <td class=\"label\">" + fields[index] + "</td>");
+                pout.println("    <td class=\"value\">" + feldStatistik.get(fields[index])
+                        + "</td>");
+            }
             pout.println("  </tr>");
         }
 

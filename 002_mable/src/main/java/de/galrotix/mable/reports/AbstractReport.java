@@ -1,0 +1,7 @@
+package de.galrotix.mable.reports;
+
+/**
+ * Basisklasse der Berichte.
+ */
+public abstract class AbstractReport implements Report {
+}
