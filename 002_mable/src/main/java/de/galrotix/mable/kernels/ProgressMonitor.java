@@ -9,7 +9,7 @@ import java.util.TimerTask;
  */
 public class ProgressMonitor extends TimerTask {
 
-    private static final int PERCENT = 100;
+    private static final long PERCENT = 100;
 
     private MabParser parser;
 
