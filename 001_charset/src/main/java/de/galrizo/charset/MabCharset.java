@@ -174,10 +174,11 @@ public class MabCharset extends Charset {
          */
         private byte[] toBytes(String decomposed) {
             ByteBuffer out = ByteBuffer.allocate(decomposed.length());
-            for (int i = 0; i < decomposed.length(); i = nextBase(decomposed, i)) {
+            for (int i = 0, next; i < decomposed.length(); i = next) {
+                next = nextBase(decomposed, i);
                 Byte base = CHAR_TO_BYTE.get(decomposed.charAt(i));
                 if (base != null && !isCombining(base)) {
-                    for (int k = i + 1; k < nextBase(decomposed, i); k++) {
+                    for (int k = i + 1; k < next; k++) {
                         Byte mark = CHAR_TO_BYTE.get(decomposed.charAt(k));
                         if (mark != null && isCombining(mark)) {
                             out.put(mark);
