@@ -20,7 +20,7 @@ public class EightBitCharset extends Charset {
 
 
     public boolean contains(Charset charset) {
-        return false;
+        return charset instanceof EightBitCharset;
     }
 
     public CharsetDecoder newDecoder() {

@@ -49,10 +49,10 @@ public class MabDisketteCharset extends Charset {
     }
 
     /**
-     * Claims to contain no charset at all, not even itself.
+     * Contains only itself.
      */
     public boolean contains(Charset charset) {
-        return false;
+        return charset instanceof MabDisketteCharset;
     }
 
 	public static char[] newMabCharsetMap() {
@@ -340,7 +340,7 @@ public class MabDisketteCharset extends Charset {
         byteToCharTable.put('\u0141', new Byte((byte) 0x4C));  // mapt auf das ddb.Symbol L (0x4C)
         byteToCharTable.put('\u0111', new Byte((byte) 0x64));  // mapt auf das ddb.Symbol d (0x64)
         byteToCharTable.put('\u0142', new Byte((byte) 0x6C));  // mapt auf das ddb.Symbol l (0x6c)
-        byteToCharTable.put('\u02BA', new Byte((byte) 0xb7));  // mapt auf das ddb.Symbol "
+        byteToCharTable.put('\u02BA', new Byte((byte) 0x22));  // mapt auf das ddb.Symbol " (0x22)
         byteToCharTable.put('\u0110', new Byte((byte) 0xd1));
         return byteToCharTable;
     }

@@ -56,6 +56,7 @@ public class CharsetTest {
         byte[] bytes = "Mu\u0308ller".getBytes(diskette);
         assertArrayEquals(new byte[] {'M', (byte) 0x81, 'l', 'l', 'e', 'r'}, bytes);
         assertEquals("Müller", new String(bytes, diskette));
+        assertArrayEquals(new byte[] {'"'}, "\u02BA".getBytes(diskette));
     }
 
     @Test
