@@ -434,9 +434,10 @@ public final class CommandLineProcessor implements ApplicationContextAware {
             CommandLineOption optionBean = optionIter.next();
             String name = optionBean.getName();
             String longName = optionBean.getLongName();
-            // Any repeated name or long name rejects the whole configuration.
+            // Any repeated name or long name rejects the whole configuration; options without a
+            // long name never clash on it.
             if (this.options.containsKey(name)
-                || longNames.contains(longName)) {
+                || (!StringUtils.isBlank(longName) && longNames.contains(longName))) {
                 throw new ConfigurationException(
                         "Duplicate option configured ["
                         + name + ", " + longName + "]");

@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.beans.MutablePropertyValues;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.context.support.StaticApplicationContext;
 
@@ -111,6 +112,7 @@ public class CommandLineProcessorTest {
         String out = run("-h", "copy");
         assertTrue(out, out.contains("copy: Copies a file."));
         assertTrue(out, out.contains("usage: copy [options] <source>"));
+        assertTrue(out, out.contains("-t,--target <arg>   Target file."));
         assertTrue(out, !out.contains("Available subcommands:"));
     }
 
@@ -138,7 +140,7 @@ public class CommandLineProcessorTest {
     }
 
     @Test
-    public void duplicateOptionNameIsRejected() {
+    public void duplicateOptionNameIsRejected() throws ConfigurationException {
         StaticApplicationContext duplicates = new StaticApplicationContext();
         duplicates.registerSingleton("quiet1", QuietOption.class);
         duplicates.registerSingleton("quiet2", QuietOption.class);
@@ -151,6 +153,13 @@ public class CommandLineProcessorTest {
         } catch (ConfigurationException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("Duplicate option configured [q, quiet]"));
         }
+        StaticApplicationContext noLongNames = new StaticApplicationContext();
+        noLongNames.registerSingleton("a", CommandLineOption.class, new MutablePropertyValues().add("name", "a"));
+        noLongNames.registerSingleton("b", CommandLineOption.class, new MutablePropertyValues().add("name", "b"));
+        noLongNames.refresh();
+        processor = new CommandLineProcessor();
+        processor.setApplicationContext(noLongNames);
+        processor.init();
     }
 
     @Test

@@ -274,8 +274,9 @@ public class HelpOption extends ExecutableCommandLineOption implements
 
 		Set<CommandLineOption> options = command.getOptions();
 		if (options != null) {
-			formatter.printHelp(commandName + " [options]", null,
-					clp.getCommonsCliOptions(options), null);
+			formatter.printHelp(writer, formatter.getWidth(), commandName + " [options]", null,
+					clp.getCommonsCliOptions(options), formatter.getLeftPadding(),
+					formatter.getDescPadding(), null);
 			writer.println();
 		}
 

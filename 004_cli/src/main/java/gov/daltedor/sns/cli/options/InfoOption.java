@@ -50,10 +50,11 @@ public class InfoOption extends ExecutableCommandLineOption {
 
 		if (in != null) {
 			// Lines are decoded with the platform default charset.
-			BufferedReader rin = new BufferedReader(new InputStreamReader(in));
-			String line;
-			while ((line = rin.readLine()) != null) {
-				printWriter.println(line);
+			try (BufferedReader rin = new BufferedReader(new InputStreamReader(in))) {
+				String line;
+				while ((line = rin.readLine()) != null) {
+					printWriter.println(line);
+				}
 			}
 		} else if (bundle != null && messageKey != null) {
 			printWriter.println(bundle.getString(messageKey));
