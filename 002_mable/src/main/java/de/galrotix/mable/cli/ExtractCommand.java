@@ -74,13 +74,16 @@ public class ExtractCommand extends AbstractMableCommand {
         // Zeitmessung starten
         long timestamp;
         long totalTime = 0;
-        try {
+        try (in) {
             timestamp = System.currentTimeMillis();
             OutputStream out = getOutputStream();
             LOG.debug(datasetIds);
             // Identifiers are collected before the search starts. With no file and no -i values,
             // this reads standard input until end of input.
             finder.find(getIdentifiers(), out);
+            if (outputFile != null) {
+                out.close();
+            }
             if (!isQuietMode()) {
                 System.out.println();
             }
@@ -131,6 +134,7 @@ public class ExtractCommand extends AbstractMableCommand {
             while ((line = in.readLine()) != null) {
                 identifiers.add(line);
             }
+            in.close();
         } else if (datasetIds != null) {
             identifiers.addAll(Arrays.asList(datasetIds));
         } else {

@@ -135,7 +135,8 @@ public class MableTest {
         }
         Files.write(xml.toPath(), text.append("</datei>").toString().getBytes(StandardCharsets.UTF_8));
 
-        mable("-q", "check", "--fast", fast.getPath());
+        // Without -q the progress and timing lines go to standard output, here not a terminal.
+        mable("check", "--fast", fast.getPath());
         mable("-q", "check", "--utf8", utf8.getPath());
         mable("-q", "check", "--mabxml", xml.getPath());
 

@@ -34,9 +34,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.log4j.Logger;
 
 /** Schreibt die Übersicht der gesammelten Statistiken als HTML-Seite. */
 public class ReportSummary extends AbstractReport {
+
+    private static final Logger LOG = Logger.getLogger(ReportSummary.class);
 
     private FieldStatistics fieldStatistics;
 
@@ -124,6 +127,7 @@ public class ReportSummary extends AbstractReport {
                     filename + "_" + timestampString + "_summary.html", properties);
 
         } catch (final IOException ioe) {
+            LOG.error("Die Übersicht konnte nicht geschrieben werden.", ioe);
         }
     }
 
