@@ -174,9 +174,10 @@ public final class CommandLineProcessor implements ApplicationContextAware {
 
                     } else {
 
-                        // The error code is left unchanged here.
+                        // Reported as an error: -1 makes the finally block print help usage.
                         LOG.error("no handler configured");
                         System.err.println("cli error: no handler found");
+                        setErrorCode(-1);
 
                     }
 
