@@ -24,20 +24,18 @@ public class EightBitCharset extends Charset {
     }
 
     public CharsetDecoder newDecoder() {
-        // CharToByteConverter is the decoding side here: its decodeLoop turns each byte into one
-        // char.
-        return new CharToByteConverter(this);
+        return new ByteToCharConverter(this);
     }
 
     public CharsetEncoder newEncoder() {
-        return new ByteToCharConverter(this);
+        return new CharToByteConverter(this);
     }
 
     /**
      * This class converts Java 16 bit chars to single byte chars
      */
-    class ByteToCharConverter extends CharsetEncoder {
-        protected ByteToCharConverter(Charset cs) {
+    class CharToByteConverter extends CharsetEncoder {
+        protected CharToByteConverter(Charset cs) {
             super(cs, 1.0F, 1.0F);
         }
 
@@ -65,9 +63,9 @@ public class EightBitCharset extends Charset {
     /**
      * This class converts single byte chars to Java 16 bit chars
      */
-    class CharToByteConverter extends CharsetDecoder {
+    class ByteToCharConverter extends CharsetDecoder {
 
-        protected CharToByteConverter(Charset cs) {
+        protected ByteToCharConverter(Charset cs) {
             super(cs, 1.0F, 1.0F);
         }
 

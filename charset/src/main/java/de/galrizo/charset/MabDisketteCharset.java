@@ -38,7 +38,7 @@ public class MabDisketteCharset extends Charset {
     /**
      * Tabelle Character -> Byte für die Kodierung nach MAB-Diskette.
      */
-    public static final Map<Character, Byte> charToByteTable = newMabByteToCharMap();
+    public static final Map<Character, Byte> charToByteTable = newMabCharToByteMap();
 
     /**
      * The canonical name is "cp-850" and the only alias is "CP850". CharsetUtil compares both with
@@ -318,31 +318,30 @@ public class MabDisketteCharset extends Charset {
         return charsetMap;
     }
 
-    public static Map<Character, Byte> newMabByteToCharMap() {
-        // The local map shadows the static array of the same name, so the array is reached only
-        // through the class-qualified name. This runs during static initialisation and reads that
-        // array. Its declaration must therefore stay above charToByteTable; otherwise the array is
-        // still null and class loading fails with ExceptionInInitializerError.
-        Map<Character, Byte> byteToCharTable = new HashMap<Character, Byte>(MabDisketteCharset.byteToCharTable.length);
-        for (int i = 0; i < MabDisketteCharset.byteToCharTable.length; i++) {
+    public static Map<Character, Byte> newMabCharToByteMap() {
+        // This runs during static initialisation and reads byteToCharTable. Its declaration must
+        // therefore stay above charToByteTable; otherwise the array is still null and class
+        // loading fails with ExceptionInInitializerError.
+        Map<Character, Byte> charToByteMap = new HashMap<Character, Byte>(byteToCharTable.length);
+        for (int i = 0; i < byteToCharTable.length; i++) {
             // Char 0 gets no entry, so charToByte can use 0 as "not mappable". As a consequence,
             // U+0000 is never written by the encoder. containsKey keeps the first, lowest byte if
             // a char appears more than once.
-            if ((MabDisketteCharset.byteToCharTable[i] != (char) 0) && (!byteToCharTable.containsKey(MabDisketteCharset.byteToCharTable[i]))) {
-                byteToCharTable.put(new Character(MabDisketteCharset.byteToCharTable[i]), new Byte((byte) i));
+            if ((byteToCharTable[i] != (char) 0) && (!charToByteMap.containsKey(byteToCharTable[i]))) {
+                charToByteMap.put(new Character(byteToCharTable[i]), new Byte((byte) i));
             }
         }
 
         // Put after the loop, these entries override any table-derived entry for the same char.
         // They act only when encoding: decoding byte 0x27 still yields U+0027 from the table, not
         // U+02B9.
-        byteToCharTable.put('\u02B9', new Byte((byte) 0x27));  // mapt auf das ddb.Symbol ' (0x27)
-        byteToCharTable.put('\u0141', new Byte((byte) 0x4C));  // mapt auf das ddb.Symbol L (0x4C)
-        byteToCharTable.put('\u0111', new Byte((byte) 0x64));  // mapt auf das ddb.Symbol d (0x64)
-        byteToCharTable.put('\u0142', new Byte((byte) 0x6C));  // mapt auf das ddb.Symbol l (0x6c)
-        byteToCharTable.put('\u02BA', new Byte((byte) 0x22));  // mapt auf das ddb.Symbol " (0x22)
-        byteToCharTable.put('\u0110', new Byte((byte) 0xd1));
-        return byteToCharTable;
+        charToByteMap.put('\u02B9', new Byte((byte) 0x27));  // mapt auf das ddb.Symbol ' (0x27)
+        charToByteMap.put('\u0141', new Byte((byte) 0x4C));  // mapt auf das ddb.Symbol L (0x4C)
+        charToByteMap.put('\u0111', new Byte((byte) 0x64));  // mapt auf das ddb.Symbol d (0x64)
+        charToByteMap.put('\u0142', new Byte((byte) 0x6C));  // mapt auf das ddb.Symbol l (0x6c)
+        charToByteMap.put('\u02BA', new Byte((byte) 0x22));  // mapt auf das ddb.Symbol " (0x22)
+        charToByteMap.put('\u0110', new Byte((byte) 0xd1));
+        return charToByteMap;
     }
 
     public CharsetEncoder newEncoder() {
@@ -523,8 +522,6 @@ public class MabDisketteCharset extends Charset {
                 }
 
             }
-
-            byte[] byteArray = null;
 
             return CoderResult.UNDERFLOW;
         }
