@@ -39,7 +39,7 @@ public class HelpOption extends ExecutableCommandLineOption implements
 	private static final Logger LOG = Logger.getLogger(HelpOption.class);
 
 	private static final int DEFAULT_OUTPUT_WIDTH = 80;
-	private static final int DEFAULT_DESCRIPTION_PADDING = 3;
+	private static final int DEFAULT_DESCRIPTION_PADDING = HelpFormatter.DEFAULT_DESC_PAD;
 
 	private String syntax = null;
 	private String header = null;
@@ -47,11 +47,10 @@ public class HelpOption extends ExecutableCommandLineOption implements
 	private String footer = null;
 	private String footerKey;
 	private boolean autoUsage = true;
-	private CommandLineProcessor commandLine;
+	private CommandLineProcessor commandLineProcessor;
 	private int width = DEFAULT_OUTPUT_WIDTH;
-	private int optionsIndent = 1; // HelpFormatter.DEFAULT_LEFT_PAD = 1
-	private int descriptionPadding = DEFAULT_DESCRIPTION_PADDING; // HelpFormatter.DEFAULT_DESC_PAD
-																	// = 3
+	private int optionsIndent = HelpFormatter.DEFAULT_LEFT_PAD;
+	private int descriptionPadding = DEFAULT_DESCRIPTION_PADDING;
 	private String appName = "<appName not configured>";
 	private String usage;
 
@@ -171,12 +170,12 @@ public class HelpOption extends ExecutableCommandLineOption implements
 	}
 
 	public final CommandLineProcessor getCommandLineProcessor() {
-		return commandLine;
+		return commandLineProcessor;
 	}
 
 	@Override
-	public final void setCommandLineProcessor(CommandLineProcessor cmdLine) {
-		this.commandLine = cmdLine;
+	public final void setCommandLineProcessor(CommandLineProcessor cmdLineProcessor) {
+		this.commandLineProcessor = cmdLineProcessor;
 	}
 
 	protected void printHelp(boolean printSubcommands) {
@@ -185,7 +184,7 @@ public class HelpOption extends ExecutableCommandLineOption implements
 		// getWriter() directly stays in order after the options.
 		PrintWriter writer = new PrintWriter(this.getWriter(), true);
 
-		Options options = commandLine.getCommonsCliOptions(printSubcommands);
+		Options options = commandLineProcessor.getCommonsCliOptions(printSubcommands);
 		String cliSyntax = getCommandLineSyntax();
 
 		if (autoUsage) {
@@ -222,7 +221,7 @@ public class HelpOption extends ExecutableCommandLineOption implements
 		out.println();
 		out.println("Available subcommands:");
 
-		Set<SubCommand> commands = commandLine.getSubCommands();
+		Set<SubCommand> commands = commandLineProcessor.getSubCommands();
 		Iterator<SubCommand> commandIter = commands.iterator();
 
 		// The column grows to the longest name plus one; for names "get" and "list" it becomes 4,
@@ -283,7 +282,8 @@ public class HelpOption extends ExecutableCommandLineOption implements
 		writer.println("Global options:");
 		// Global options here use the fixed width and padding constants, not the configured width.
 		formatter.printOptions(writer, DEFAULT_OUTPUT_WIDTH,
-				clp.getCommonsCliOptions(true), 1, DEFAULT_DESCRIPTION_PADDING);
+				clp.getCommonsCliOptions(true), HelpFormatter.DEFAULT_LEFT_PAD,
+				DEFAULT_DESCRIPTION_PADDING);
 	}
 
 	protected String getCommandLineSyntax() {
