@@ -88,9 +88,8 @@ public class ExtractCommand extends AbstractMableCommand {
                 System.out.println();
             }
             // Aktuelle Zeit lesen und Zeitmessung anhalten.
-            timestamp = System.currentTimeMillis() - timestamp;
             // If an I/O error occurs, totalTime stays 0 and the summary below still prints.
-            totalTime = timestamp;
+            totalTime = System.currentTimeMillis() - timestamp;
         } catch (IOException e) {
             LOG.error("", e);
         }
@@ -121,7 +120,7 @@ public class ExtractCommand extends AbstractMableCommand {
      */
     public Set<String> getIdentifiers() throws IOException {
         // Methode 1: Vorgabe durch (wiederholte) Option -i.
-        // Methode 2: EInlesen aus Datei
+        // Methode 2: Einlesen aus Datei
         // Methode 3: Einlesen von Standardeingabe
         Set<String> identifiers = new HashSet<String>();
 

@@ -14,9 +14,7 @@ public class Mable {
     private static final String CONFIG_FILE = "de/galrotix/mable/cli/spring-mable-cli.xml";
 
     public CommandLineHelper getCommandLineHelper() {
-        CommandLineHelper helper = new CommandLineHelper(CONFIG_FILE);
-
-        return helper;
+        return new CommandLineHelper(CONFIG_FILE);
     }
 
     public static void main(String[] args) {

@@ -208,9 +208,9 @@ public class CheckKernel extends AbstractKernel implements ApplicationContextAwa
     protected void generateReports() {
 	// Every Report bean in the Spring context is run. An exception from one report stops the
 	// remaining ones.
-	final Map<String, Report> checkers = context.getBeansOfType(Report.class);
+	final Map<String, Report> reports = context.getBeansOfType(Report.class);
 
-	for (final Map.Entry<String, Report> entry : checkers.entrySet()) {
+	for (final Map.Entry<String, Report> entry : reports.entrySet()) {
 	    final Report reportModule = entry.getValue();
 	    reportModule.generate();
 	}

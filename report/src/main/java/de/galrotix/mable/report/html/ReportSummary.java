@@ -81,8 +81,8 @@ public class ReportSummary extends AbstractReport {
             final PieChart chart = new PieChart(220, 220);
             PieSlice slice;
 
-            // The cast requires "dataset.count" to hold an Integer, while line 141 only needs its
-            // toString.
+            // The cast requires "dataset.count" to hold an Integer, while the dataset.count placeholder
+            // below only needs its toString.
             final int datasetsTotal = (Integer) MableProperties.getProperty("dataset.count");
 
             slice = new PieSlice(datasetsWithErrors);
